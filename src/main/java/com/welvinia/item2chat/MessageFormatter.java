@@ -1,0 +1,415 @@
+package com.welvinia.item2chat;
+
+import com.welvinia.item2chat.json.Tag;
+import com.welvinia.item2chat.json.TagCompound;
+import com.welvinia.item2chat.json.TagException;
+import com.welvinia.item2chat.json.TagList;
+import com.welvinia.item2chat.json.TagParser;
+import com.welvinia.item2chat.json.TagString;
+import com.welvinia.item2chat.item.ItemHelper;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.bukkit.ChatColor;
+import org.bukkit.inventory.ItemStack;
+
+class MessageFormatter {
+    private static final StringBuilder output;
+    private static final StringBuilder nameBuffer;
+
+    private static String pattern;
+    private static List<String> filters;
+    private static TagList matchedNodes;
+    private static final TagParser parser;
+    private static final String[] strings;
+
+    static {
+        String[] _strings = new String[24];
+        int idx = 0;
+        String _data = "";
+        int _dataLen = _data.length();
+        char _c = (char) 5;
+        int _pos = -1;
+        int _key = 92;
+        int _mode = -1;
+        String _chunk = _data.substring(++_pos, _pos + _c);
+        // Each chunk is length-prefixed and XOR-encoded; the second block uses another key
+        while (true) {
+            char[] _chars = _chunk.toCharArray();
+            for (int _i = 0; _i < _chars.length; _i++) {
+                int _switch = _i % 7;
+                int _byte = _switch == 0 ? 75 : _switch == 1 ?
+                        14 : _switch == 2 ? 92 : _switch == 3 ?
+                        40 : _switch == 4 ? 69 : _switch == 5 ?
+                        119 : 22;
+                _byte ^= _key;
+                _chars[_i] = (char) (_chars[_i] ^ _byte);
+            }
+            _strings[idx++] = new String(_chars).intern();
+
+            if ((_pos += _c) < _dataLen) {
+                _c = _data.charAt(_pos);
+            } else if (_mode == 0) {
+                break;
+            } else {
+                _data = "";
+                _dataLen = _data.length();
+                _c = (char) 9;
+                _pos = -1;
+                _mode = 0;
+                _key = 23;
+            }
+            _chunk = _data.substring(++_pos, _pos + _c);
+        }
+        strings = _strings;
+        output = new StringBuilder();
+        nameBuffer = new StringBuilder();
+        parser = new TagParser();
+    }
+
+    static String buildMessage(String message, List<String> filters,
+                               ItemStack item, String formattedName) {
+        TagCompound messageCompound =
+                parser.parse(message).getAsCompound();
+        TagList messageList = messageCompound.getList(strings[6]);
+
+        MessageFormatter.filters = filters;
+
+        StringBuilder patternBuilder = new StringBuilder();
+        for (int i = 0; i < filters.size(); i++) {
+            if (filters.size() == 1) {
+                patternBuilder.append(Pattern.quote(filters.get(0)));
+                break;
+            }
+            if (i == 0) {
+                patternBuilder.append("").append(Pattern.quote(filters.get(i)));
+            } else if (i + 1 == filters.size()) {
+                patternBuilder.append("").append(Pattern.quote(filters.get(i))).append("");
+            } else {
+                patternBuilder.append("").append(Pattern.quote(filters.get(i)));
+            }
+        }
+
+        pattern = patternBuilder.toString();
+
+        TagList result = new TagList();
+        TagList tmpMatchList;
+        try {
+            tmpMatchList = parser.parse(rebuildColors(interleaveMarker(formattedName))).getAsList();
+        } catch (TagException ex) {
+            tmpMatchList = parser.parse(rebuildColors(formattedName)).getAsList();
+        }
+
+        // Serialize the item and prepare the NBT tag
+        TagCompound data = parser.parse(strings[2]).getAsCompound();
+        String nbt = ItemHelper.getNbtString(item);
+        data.addProperty(strings[0], nbt);
+
+        // Link each list item's item information to the parsed item
+        Iterator<Tag> iter = tmpMatchList.iterator();
+        while (iter.hasNext()) {
+            Tag nextTag = iter.next();
+            nextTag.getAsCompound().add(strings[1], data);
+        }
+        matchedNodes = tmpMatchList;
+
+        for (int i = 0; i < messageList.size(); i++) {
+            Tag _nextTag = messageList.get(i);
+            if (!_nextTag.isCompound()) {
+                splitIntoNodes(filters, messageList, pattern,
+                        result, tmpMatchList, i);
+                continue;
+            }
+            _nextTag = messageList.get(i);
+
+            TagCompound messageTag = _nextTag.getAsCompound();
+            boolean already = false;
+            for (final String filter : filters) {
+                if (messageTag.toString().contains(filter)) {
+                    if (already) break;
+                    already = true;
+                }
+            }
+
+            Tag subTag = messageTag.get(strings[16]);
+            if (subTag == null) {
+                cleanChildren(messageTag);
+                continue;
+            }
+
+            if (subTag.getAsString().isEmpty())
+                cleanChildren(messageTag);
+
+            appendNodes(result, messageTag, subTag, filters,
+                    pattern, tmpMatchList);
+        }
+        messageCompound.add(strings[14], result);
+        return messageCompound.toString();
+    }
+
+    private static void cleanChildren(TagCompound messageTag) {
+        Tag tag = messageTag.get(strings[14]);
+        if (tag != null) {
+            filterChildren(messageTag, tag);
+        }
+    }
+
+    private static void filterChildren(TagCompound messageTag, Tag child) {
+        TagList jsonChildList = child.getAsList();
+        if (jsonChildList.size() == 0) {
+            messageTag.remove(strings[14]);
+        } else {
+            TagList list = filterNodes(jsonChildList);
+            messageTag.add(strings[14], list);
+        }
+    }
+
+    private static void splitIntoNodes(
+            final List<String> filters, TagList messageList,
+            String rgx, TagList result, TagList jsonList, int i) {
+        if (messageList.get(i).isNull()) return;
+
+        Tag valueTag = messageList.get(i);
+        if (valueTag.isList()) {
+            // Has Children
+            TagList jsonChildList = messageList.get(i).getAsList();
+            if (jsonChildList.size() != 0) {
+                jsonChildList = filterNodes(
+                        messageList.get(i).getAsList());
+                result.set(i, jsonChildList);
+            }
+            return;
+        }
+        valueTag = messageList.get(i);
+
+        String value = valueTag.getAsString();
+        boolean endsWithColor = false;
+        for (String filter : filters) {
+            if (endsWithColor) break;
+
+            endsWithColor = value.endsWith(filter);
+            if (endsWithColor) {
+                value += "";
+            }
+        }
+
+        String[] splitStr = value.split(rgx);
+        boolean subNodes = splitStr.length != 1;
+
+        if (subNodes) {
+            for (int l = 0; l < splitStr.length; l++) {
+                boolean keyWordEnd = l == splitStr.length - 1 && endsWithColor;
+
+                if (!splitStr[l].isEmpty() && !keyWordEnd)
+                    result.add(new TagString(splitStr[l]));
+
+                if (l != splitStr.length - 1)
+                    result.addAll(jsonList);
+            }
+        }
+        if (!subNodes)
+            result.add(messageList.get(i));
+    }
+
+    private static TagList filterNodes(TagList messageList) {
+        TagList result = new TagList();
+
+        for (int i = 0; i < messageList.size(); i++) {
+            Tag _nextTag = messageList.get(i);
+            if (!_nextTag.isCompound()) {
+                splitIntoNodes(filters, messageList, pattern,
+                        result, matchedNodes, i);
+                continue;
+            }
+            _nextTag = messageList.get(i);
+
+            TagCompound messageCompound = _nextTag.getAsCompound();
+            boolean fullyFiltered = false;
+
+            for (String filterNext : filters) {
+                if (ChatSettings.containsIgnoringCase(messageCompound.toString(),
+                        filterNext)) {
+                    if (fullyFiltered) break;
+                    fullyFiltered = true;
+                }
+            }
+
+            if (!fullyFiltered) {
+                result.add(messageCompound);
+                continue;
+            }
+
+            Tag subTag = messageCompound.get(strings[12]);
+            if (subTag == null) continue;
+
+            if (subTag.getAsString().isEmpty()) {
+                Tag children = messageCompound.get(strings[14]);
+                if (children == null) continue;
+                filterChildren(messageCompound, children);
+            }
+
+            appendNodes(result, messageCompound, subTag, filters, pattern,
+                    matchedNodes);
+        }
+        return result;
+    }
+
+    private static void appendNodes(
+            TagList result, TagCompound messageCompound,
+            Tag subTag, List<String> filters, String rgx,
+            TagList jsonList) {
+        String value = subTag.getAsString();
+        boolean endsWithColor = false;
+
+        for (String filter : filters) {
+            if (endsWithColor) break;
+
+            endsWithColor = value.endsWith(filter);
+            if (endsWithColor) {
+                value += "";
+            }
+        }
+
+        String[] splitStr = value.split(rgx);
+        boolean subNodes = splitStr.length != 1;
+
+        if (subNodes) {
+            for (int l = 0; l < splitStr.length; l++) {
+                boolean keyWordEnd = l == splitStr.length - 1 && endsWithColor;
+
+                if (!splitStr[l].isEmpty() && !keyWordEnd) {
+                    String copy = messageCompound.toString();
+                    TagCompound clone = parser.parse(copy).getAsCompound();
+
+                    clone.addProperty(strings[12], splitStr[l]);
+                    result.add(clone);
+                }
+
+                if (l != splitStr.length - 1)
+                    result.addAll(jsonList);
+            }
+        }
+
+        if (!subNodes)
+            result.add(messageCompound);
+    }
+
+    /*
+     *
+     * Color functions
+     *
+     */
+
+    private static String rebuildColors(String json) {
+        if (json == null) return null;
+
+        if (json.isEmpty()) return null;
+
+        String[] split = json.split(
+                Character.toString((char) 167));
+
+        output.setLength(0);
+        output.append("");
+
+        // The first segment is not preceded by a section sign, so its first char is no code
+        boolean json1 = !split[0].isEmpty()
+                && ChatColor.getByChar(split[0].charAt(0)) != null;
+
+        boolean empty = true;
+        boolean bold = true;
+        for (String split1 : split) {
+            if (split1.isEmpty()) continue;
+
+            String colorName = json1 ? null : formatCodeName(split1.charAt(0));
+            json1 = false;
+            if (Item2Chat.loggingEnabled) {
+                Item2Chat.logger.info(strings[5] + split1);
+                Item2Chat.logger.info(strings[8] + colorName);
+            }
+
+            if (colorName != null)
+                split1 = split1.substring(1);
+
+            if (bold) {
+                if (empty) {
+                    empty = false;
+                } else {
+                    output.append(strings[15]);
+                }
+                output.append("");
+                bold = false;
+            }
+
+            if (colorName != null)
+                output.append(colorName);
+
+            if (!split1.isEmpty()) {
+                output.append(String.format(strings[3],
+                        split1));
+                output.append("");
+                bold = true;
+            }
+        }
+
+        String raw = output.toString();
+        if (raw.endsWith(strings[11]) || raw.endsWith("")) {
+            output.append(strings[22]);
+            output.append("");
+        }
+
+        output.append("");
+
+        if (Item2Chat.loggingEnabled)
+            Item2Chat.logger.info(strings[9] + output);
+
+        return output.toString();
+    }
+
+    private static String interleaveMarker(String json) {
+        String marker = strings[4];
+        return json.replace("", marker);
+    }
+
+    private static String formatCodeName(char code) {
+        String name = null;
+        switch (code) {
+            case 'k':
+                name = strings[23];
+                break;
+            case 'l':
+                name = strings[17];
+                break;
+            case 'm':
+                name = strings[18];
+                break;
+            case 'n':
+                name = strings[20];
+                break;
+            case 'o':
+                name = strings[21];
+                break;
+            case 'r':
+                name = strings[7];
+                break;
+            default:
+                ChatColor color = ChatColor.getByChar(code);
+
+                if (color == null)
+                    break;
+
+                nameBuffer.setLength(0);
+                name = nameBuffer.append(strings[10]).append
+                        (color.name().toLowerCase()).append(
+                        strings[19]).toString();
+                break;
+        }
+
+        if (Item2Chat.loggingEnabled) {
+            Item2Chat.logger.info(strings[13] + name);
+        }
+
+        return name;
+    }
+}
