@@ -1,7 +1,7 @@
 package com.welvinia.item2chat;
 
 import com.welvinia.item2chat.event.registry.ListenerKey;
-import com.welvinia.item2chat.offlineplayer.ItemHelper;
+import com.welvinia.item2chat.item.ItemHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +99,7 @@ class ChatListener implements Listener {
     }
     
     private void sendFormatted(final Player p1, final String s, String f) {
-        final String formatted = this.plugin.formatter.formatMessage(s, f);
+        final String formatted = this.plugin.formatter.getMessage(s, f);
         if (formatted != null && !formatted.isEmpty()) p1.sendMessage(formatted);
     }
     
@@ -113,16 +113,16 @@ class ChatListener implements Listener {
     private String processMessage(final String string, final Player player) {
         if (Item2Chat.loggingEnabled) {
             Item2Chat.logger.info(messages[7] + string);
-            Item2Chat.logger.info(messages[11] + Keywords.keywords);
+            Item2Chat.logger.info(messages[11] + ChatSettings.keywords);
         }
-        boolean s1 = Keywords.containsAny(string, Keywords.keywords);
+        boolean s1 = ChatSettings.containsAny(string, ChatSettings.keywords);
         if (Item2Chat.loggingEnabled) {
             Item2Chat.logger.info(messages[5] + s1);
         }
         if (!s1) return null;
         
         // Cut the message at the keyword.
-        String msgFix = Keywords.cutAtKeyword(string, Keywords.keywords);
+        String msgFix = ChatSettings.cutAtKeyword(string, ChatSettings.keywords);
         
         // check permission
         if (!player.hasPermission(messages[12])) {
@@ -131,7 +131,7 @@ class ChatListener implements Listener {
         }
         
         final ItemStack is
-                = ItemHelper.getHeldItem(player);
+                = ItemHelper.getItemInHand(player);
         
         if (Item2Chat.loggingEnabled) {
             Item2Chat.logger.info(messages[2] + is);

@@ -7,9 +7,8 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.WrappedChatComponent;
-import com.welvinia.item2chat.lib.bukkit.item.ItemNames;
-import com.welvinia.item2chat.lib.bukkit.material.MaterialUtil;
-import com.welvinia.item2chat.lib.bukkit.offlineplayer.ItemHelper;
+import com.welvinia.item2chat.lib.bukkit.material.Materials;
+import com.welvinia.item2chat.item.ItemHelper;
 import com.welvinia.item2chat.text.TextUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -42,7 +41,7 @@ class ChatPacketListener extends PacketAdapter {
     @Override
     public void onPacketSending(final PacketEvent event) {
         final PacketContainer packet = event.getPacket();
-        final boolean ready = Item2Chat.isReady();
+        final boolean ready = Item2Chat.isActive();
 
         Object chat = packet;
         if (ready) {
@@ -101,7 +100,7 @@ class ChatPacketListener extends PacketAdapter {
 
     String replaceItemsInText(final String text, final List<String> keywords,
             final ItemStack item, final String prefix) {
-        final boolean ready = Item2Chat.isReady();
+        final boolean ready = Item2Chat.isActive();
         String message = null;
         try {
             if (ready) {
@@ -110,13 +109,13 @@ class ChatPacketListener extends PacketAdapter {
                     return message;
                 }
 
-                if (MaterialUtil.matches(item.getType(), ChatPacketListener.strings[2],
+                if (Materials.matches(item.getType(), ChatPacketListener.strings[2],
                         ChatPacketListener.strings[0], ChatPacketListener.strings[4])) {
                     // set books page to empty
                     final BookMeta bookMeta = (BookMeta) item.getItemMeta();
                     bookMeta.setPages(Collections.<String>emptyList());
                     item.setItemMeta(bookMeta);
-                } else if (MaterialUtil.matches(item.getType(), ChatPacketListener.strings[1])
+                } else if (Materials.matches(item.getType(), ChatPacketListener.strings[1])
                         && item.hasItemMeta()) {
                     final BlockStateMeta blockMeta = (BlockStateMeta) item.getItemMeta();
 
@@ -150,7 +149,7 @@ class ChatPacketListener extends PacketAdapter {
      * @param item the item to strip
      */
     private void resetDisplayName(final ItemStack item) {
-        final boolean ready = Item2Chat.isReady();
+        final boolean ready = Item2Chat.isActive();
         if (!ready || item == null || item.getType().equals(Material.AIR)
                 || !item.hasItemMeta()) {
             return;
@@ -290,7 +289,7 @@ class ChatPacketListener extends PacketAdapter {
                 Item2Chat.logger.info(taskStrings[1] + raw);
             }
             final ItemStack item = ItemHelper.getItemInHand(senderPlayer).clone();
-            String itemName = ItemNames.getItemName(item);
+            String itemName = ItemHelper.parseItem(item);
             if (disabled || (item.hasItemMeta())) {
                 final ItemMeta meta = item.getItemMeta();
                 if (disabled || (meta.hasDisplayName())) {

@@ -1,7 +1,7 @@
 package com.welvinia.item2chat;
 
-import com.welvinia.item2chat.lib.common.event.ListenerRegistry;
-import com.welvinia.item2chat.lib.common.config.PluginConfig;
+import com.welvinia.item2chat.event.registry.ListenerRegistrar;
+import com.welvinia.item2chat.messages.PluginMessages;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Chat configuration wrapper for keywords, highlighting and limits.
  */
-class ChatSettings extends PluginConfig {
+class ChatSettings extends PluginMessages {
 
     static String prefix;
     static String suffix;
@@ -30,7 +30,7 @@ class ChatSettings extends PluginConfig {
     private static boolean available = false;
     private static boolean caseSensitive = false;
 
-    private ChatHandler handler;
+    private ChatListener handler;
 
     private static final String[] STRINGS;
 
@@ -187,12 +187,12 @@ class ChatSettings extends PluginConfig {
         }
 
         if (handler != null) {
-            ListenerRegistry.unregister(handler);
+            ListenerRegistrar.unregisterListener(handler);
         }
-        handler = new ChatHandler((Item2Chat) plugin);
+        handler = new ChatListener((Item2Chat) plugin);
 
         // Register EVENTS based on the last configured priorities
-        ListenerRegistry.register(handler, plugin, getPriorities());
+        ListenerRegistrar.registerListener(handler, plugin, getPriorities());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.welvinia.item2chat;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.ListenerPriority;
-import com.welvinia.item2chat.c.CallGuard;
+import com.welvinia.item2chat.core.CallGuard;
 
 import java.util.List;
 import java.util.logging.Logger;

@@ -1,11 +1,11 @@
 package com.welvinia.item2chat;
 
-import com.welvinia.item2chat.json.Tag;
-import com.welvinia.item2chat.json.TagCompound;
-import com.welvinia.item2chat.json.TagException;
-import com.welvinia.item2chat.json.TagList;
-import com.welvinia.item2chat.json.TagParser;
-import com.welvinia.item2chat.json.TagString;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.welvinia.item2chat.item.ItemHelper;
 
 import java.util.Iterator;
@@ -21,8 +21,8 @@ class MessageFormatter {
 
     private static String pattern;
     private static List<String> filters;
-    private static TagList matchedNodes;
-    private static final TagParser parser;
+    private static JsonArray matchedNodes;
+    private static final JsonParser parser;
     private static final String[] strings;
 
     static {
@@ -66,14 +66,14 @@ class MessageFormatter {
         strings = _strings;
         output = new StringBuilder();
         nameBuffer = new StringBuilder();
-        parser = new TagParser();
+        parser = new JsonParser();
     }
 
     static String buildMessage(String message, List<String> filters,
                                ItemStack item, String formattedName) {
-        TagCompound messageCompound =
-                parser.parse(message).getAsCompound();
-        TagList messageList = messageCompound.getList(strings[6]);
+        JsonObject messageCompound =
+                parser.parse(message).getAsJsonObject();
+        JsonArray messageList = messageCompound.getAsJsonArray(strings[6]);
 
         MessageFormatter.filters = filters;
 
@@ -94,37 +94,37 @@ class MessageFormatter {
 
         pattern = patternBuilder.toString();
 
-        TagList result = new TagList();
-        TagList tmpMatchList;
+        JsonArray result = new JsonArray();
+        JsonArray tmpMatchList;
         try {
-            tmpMatchList = parser.parse(rebuildColors(interleaveMarker(formattedName))).getAsList();
-        } catch (TagException ex) {
-            tmpMatchList = parser.parse(rebuildColors(formattedName)).getAsList();
+            tmpMatchList = parser.parse(rebuildColors(interleaveMarker(formattedName))).getAsJsonArray();
+        } catch (JsonParseException ex) {
+            tmpMatchList = parser.parse(rebuildColors(formattedName)).getAsJsonArray();
         }
 
         // Serialize the item and prepare the NBT tag
-        TagCompound data = parser.parse(strings[2]).getAsCompound();
+        JsonObject data = parser.parse(strings[2]).getAsJsonObject();
         String nbt = ItemHelper.getNbtString(item);
         data.addProperty(strings[0], nbt);
 
         // Link each list item's item information to the parsed item
-        Iterator<Tag> iter = tmpMatchList.iterator();
+        Iterator<JsonElement> iter = tmpMatchList.iterator();
         while (iter.hasNext()) {
-            Tag nextTag = iter.next();
-            nextTag.getAsCompound().add(strings[1], data);
+            JsonElement nextTag = iter.next();
+            nextTag.getAsJsonObject().add(strings[1], data);
         }
         matchedNodes = tmpMatchList;
 
         for (int i = 0; i < messageList.size(); i++) {
-            Tag _nextTag = messageList.get(i);
-            if (!_nextTag.isCompound()) {
+            JsonElement _nextTag = messageList.get(i);
+            if (!_nextTag.isJsonObject()) {
                 splitIntoNodes(filters, messageList, pattern,
                         result, tmpMatchList, i);
                 continue;
             }
             _nextTag = messageList.get(i);
 
-            TagCompound messageTag = _nextTag.getAsCompound();
+            JsonObject messageTag = _nextTag.getAsJsonObject();
             boolean already = false;
             for (final String filter : filters) {
                 if (messageTag.toString().contains(filter)) {
@@ -133,7 +133,7 @@ class MessageFormatter {
                 }
             }
 
-            Tag subTag = messageTag.get(strings[16]);
+            JsonElement subTag = messageTag.get(strings[16]);
             if (subTag == null) {
                 cleanChildren(messageTag);
                 continue;
@@ -149,35 +149,35 @@ class MessageFormatter {
         return messageCompound.toString();
     }
 
-    private static void cleanChildren(TagCompound messageTag) {
-        Tag tag = messageTag.get(strings[14]);
+    private static void cleanChildren(JsonObject messageTag) {
+        JsonElement tag = messageTag.get(strings[14]);
         if (tag != null) {
             filterChildren(messageTag, tag);
         }
     }
 
-    private static void filterChildren(TagCompound messageTag, Tag child) {
-        TagList jsonChildList = child.getAsList();
+    private static void filterChildren(JsonObject messageTag, JsonElement child) {
+        JsonArray jsonChildList = child.getAsJsonArray();
         if (jsonChildList.size() == 0) {
             messageTag.remove(strings[14]);
         } else {
-            TagList list = filterNodes(jsonChildList);
+            JsonArray list = filterNodes(jsonChildList);
             messageTag.add(strings[14], list);
         }
     }
 
     private static void splitIntoNodes(
-            final List<String> filters, TagList messageList,
-            String rgx, TagList result, TagList jsonList, int i) {
-        if (messageList.get(i).isNull()) return;
+            final List<String> filters, JsonArray messageList,
+            String rgx, JsonArray result, JsonArray jsonList, int i) {
+        if (messageList.get(i).isJsonNull()) return;
 
-        Tag valueTag = messageList.get(i);
-        if (valueTag.isList()) {
+        JsonElement valueTag = messageList.get(i);
+        if (valueTag.isJsonArray()) {
             // Has Children
-            TagList jsonChildList = messageList.get(i).getAsList();
+            JsonArray jsonChildList = messageList.get(i).getAsJsonArray();
             if (jsonChildList.size() != 0) {
                 jsonChildList = filterNodes(
-                        messageList.get(i).getAsList());
+                        messageList.get(i).getAsJsonArray());
                 result.set(i, jsonChildList);
             }
             return;
@@ -203,7 +203,7 @@ class MessageFormatter {
                 boolean keyWordEnd = l == splitStr.length - 1 && endsWithColor;
 
                 if (!splitStr[l].isEmpty() && !keyWordEnd)
-                    result.add(new TagString(splitStr[l]));
+                    result.add(new JsonPrimitive(splitStr[l]));
 
                 if (l != splitStr.length - 1)
                     result.addAll(jsonList);
@@ -213,19 +213,19 @@ class MessageFormatter {
             result.add(messageList.get(i));
     }
 
-    private static TagList filterNodes(TagList messageList) {
-        TagList result = new TagList();
+    private static JsonArray filterNodes(JsonArray messageList) {
+        JsonArray result = new JsonArray();
 
         for (int i = 0; i < messageList.size(); i++) {
-            Tag _nextTag = messageList.get(i);
-            if (!_nextTag.isCompound()) {
+            JsonElement _nextTag = messageList.get(i);
+            if (!_nextTag.isJsonObject()) {
                 splitIntoNodes(filters, messageList, pattern,
                         result, matchedNodes, i);
                 continue;
             }
             _nextTag = messageList.get(i);
 
-            TagCompound messageCompound = _nextTag.getAsCompound();
+            JsonObject messageCompound = _nextTag.getAsJsonObject();
             boolean fullyFiltered = false;
 
             for (String filterNext : filters) {
@@ -241,11 +241,11 @@ class MessageFormatter {
                 continue;
             }
 
-            Tag subTag = messageCompound.get(strings[12]);
+            JsonElement subTag = messageCompound.get(strings[12]);
             if (subTag == null) continue;
 
             if (subTag.getAsString().isEmpty()) {
-                Tag children = messageCompound.get(strings[14]);
+                JsonElement children = messageCompound.get(strings[14]);
                 if (children == null) continue;
                 filterChildren(messageCompound, children);
             }
@@ -257,9 +257,9 @@ class MessageFormatter {
     }
 
     private static void appendNodes(
-            TagList result, TagCompound messageCompound,
-            Tag subTag, List<String> filters, String rgx,
-            TagList jsonList) {
+            JsonArray result, JsonObject messageCompound,
+            JsonElement subTag, List<String> filters, String rgx,
+            JsonArray jsonList) {
         String value = subTag.getAsString();
         boolean endsWithColor = false;
 
@@ -281,7 +281,7 @@ class MessageFormatter {
 
                 if (!splitStr[l].isEmpty() && !keyWordEnd) {
                     String copy = messageCompound.toString();
-                    TagCompound clone = parser.parse(copy).getAsCompound();
+                    JsonObject clone = parser.parse(copy).getAsJsonObject();
 
                     clone.addProperty(strings[12], splitStr[l]);
                     result.add(clone);

@@ -1,6 +1,6 @@
 package com.welvinia.item2chat.geometry;
 
-import com.welvinia.item2chat.common.CallGuard;
+import com.welvinia.item2chat.core.CallGuard;
 
 import org.bukkit.Location;
 import org.bukkit.util.Vector;

@@ -1,7 +1,7 @@
 package com.welvinia.item2chat.item;
 
 import com.welvinia.item2chat.core.CallGuard;
-import com.welvinia.item2chat.lib.PluginLogger;
+import com.welvinia.item2chat.core.PluginLogger;
 import com.welvinia.item2chat.lib.bukkit.entity.EntityNames;
 import com.welvinia.item2chat.lib.bukkit.material.Materials;
 import com.welvinia.item2chat.lib.bukkit.nbt.NbtTags;
@@ -10,7 +10,6 @@ import com.welvinia.item2chat.nbt.tag.CompoundTag;
 import com.welvinia.item2chat.b.b.reflect.NmsReflection;
 import com.welvinia.item2chat.lib.bukkit.sound.Sounds;
 import com.welvinia.item2chat.lib.bukkit.version.ServerVersion;
-import com.welvinia.item2chat.lib.text.ValueType;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -55,6 +54,7 @@ public class ItemHelper {
     private static String[] materialSuffixes;
     private static Material spawnEggMaterial;
     private static int counter;
+    private static String marker = ItemHelper.class.getName();
     private static final String[] strings;
     
     static {
@@ -344,7 +344,7 @@ public class ItemHelper {
             if (fallThroughChecks != 0 || meta.hasLore()) {
                 lore = meta.getLore();
             }
-            lore.addAll(ValueType.toLines("", loreline));
+            addLoreLines(lore, loreline);
             meta.setLore(lore);
             stack.setItemMeta(meta);
         }
@@ -488,20 +488,20 @@ public class ItemHelper {
             if (fallThroughChecks == 0 && nbtTagger3 == null) {
                 nbtTagger3 = new CompoundTag();
             }
-            boolean found = nbtTagger3.hasKey(ItemHelper.strings[35]);
+            boolean found = nbtTagger3.hasTag(ItemHelper.strings[35]);
             if (fallThroughChecks == 0) {
                 if (!found) {
-                    nbtTagger3.setCompound(ItemHelper.strings[45], new CompoundTag());
+                    nbtTagger3.putCompound(ItemHelper.strings[45], new CompoundTag());
                 }
-                nbtTagger3.setString(ItemHelper.strings[33], ItemHelper.strings[71]);
+                nbtTagger3.putString(ItemHelper.strings[33], ItemHelper.strings[71]);
                 found = name.startsWith(ItemHelper.strings[9]);
             }
             if (found) {
                 name = name.split("")[1];
             }
-            nbtTagger3.setString(ItemHelper.strings[64], name);
-            nbtTagger2.setCompound(ItemHelper.strings[52], nbtTagger3);
-            nbtTagger.setCompound(ItemHelper.strings[44], nbtTagger2);
+            nbtTagger3.putString(ItemHelper.strings[64], name);
+            nbtTagger2.putCompound(ItemHelper.strings[52], nbtTagger3);
+            nbtTagger.putCompound(ItemHelper.strings[44], nbtTagger2);
             itemStack = NbtTags.write(itemStack, nbtTagger);
             if (fallThroughChecks == 0) {
                 return itemStack;
@@ -529,20 +529,20 @@ public class ItemHelper {
             if (fallThroughChecks == 0 && nbtTagger3 == null) {
                 nbtTagger3 = new CompoundTag();
             }
-            boolean found = nbtTagger3.hasKey(ItemHelper.strings[45]);
+            boolean found = nbtTagger3.hasTag(ItemHelper.strings[45]);
             if (fallThroughChecks == 0) {
                 if (!found) {
-                    nbtTagger3.setCompound(ItemHelper.strings[45], new CompoundTag());
+                    nbtTagger3.putCompound(ItemHelper.strings[45], new CompoundTag());
                 }
-                nbtTagger3.setString(ItemHelper.strings[33], ItemHelper.strings[48]);
+                nbtTagger3.putString(ItemHelper.strings[33], ItemHelper.strings[48]);
                 found = name.startsWith(ItemHelper.strings[23]);
             }
             if (found) {
                 name = name.split("")[1];
             }
-            nbtTagger3.setString(ItemHelper.strings[64], name);
-            nbtTagger2.setCompound(ItemHelper.strings[52], nbtTagger3);
-            nbtTagger.setCompound(ItemHelper.strings[44], nbtTagger2);
+            nbtTagger3.putString(ItemHelper.strings[64], name);
+            nbtTagger2.putCompound(ItemHelper.strings[52], nbtTagger3);
+            nbtTagger.putCompound(ItemHelper.strings[44], nbtTagger2);
             itemStack = NbtTags.write(itemStack, nbtTagger);
         }
         if (!useNbt || fallThroughChecks != 0) {
@@ -713,7 +713,7 @@ public class ItemHelper {
                         return EntityType.valueOf(entityName2);
                     }
                     catch (Throwable t) {
-                        PluginLogger.logger.severe(ItemHelper.strings[28] + entityName2);
+                        PluginLogger.LOGGER.severe(ItemHelper.strings[28] + entityName2);
                         t.printStackTrace();
                         return null;
                     }
@@ -809,6 +809,14 @@ public class ItemHelper {
     
     public static int getCounter() {
         return ItemHelper.counter;
+    }
+
+    public static String getMarker() {
+        return ItemHelper.marker;
+    }
+
+    public static ItemStack getItemInHand(final Player player) {
+        return player.getInventory().getItemInMainHand();
     }
 
     public static int getThreshold() {

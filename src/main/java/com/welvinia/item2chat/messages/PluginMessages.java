@@ -1,10 +1,10 @@
 package com.welvinia.item2chat.messages;
 
-import com.welvinia.item2chat.common.PluginLogger;
+import com.welvinia.item2chat.core.PluginLogger;
 import com.welvinia.item2chat.event.registry.PriorityProvider;
-import com.welvinia.item2chat.common.bukkit.sound.Sounds;
-import com.welvinia.item2chat.common.util.validate.Preconditions;
-import com.welvinia.item2chat.guard.CallGuard;
+import com.welvinia.item2chat.lib.bukkit.sound.Sounds;
+import com.google.common.base.Preconditions;
+import com.welvinia.item2chat.core.CallGuard;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -315,7 +315,7 @@ implements PriorityProvider {
             public void run() {
                 boolean reloading = PluginMessages.isReloading();
                 if (!reloading && sender instanceof Player) {
-                    ((Player) sender).playSound(((Player) sender).getLocation(), Sounds.byName(KEY), 10.0f, 1.0f);
+                    ((Player) sender).playSound(((Player) sender).getLocation(), Sounds.getSound(KEY), 10.0f, 1.0f);
                 }
                 sender.sendMessage(newsItems.toArray(new String[0]));
             }

@@ -1,7 +1,7 @@
 package com.welvinia.item2chat.event.registry;
 
 import com.welvinia.item2chat.core.CallGuard;
-import com.welvinia.item2chat.lib.base.Checks;
+import com.google.common.base.Preconditions;
 import com.welvinia.item2chat.b.b.reflect.NmsReflection;
 
 import java.lang.reflect.Field;
@@ -56,8 +56,8 @@ public class ListenerRegistrar {
 
     public static boolean registerListener(final Listener listener, final Plugin plugin, Map<String, EventPriority> priorityByKey) {
 
-        Checks.checkNotNull(plugin, strings[14]);
-        Checks.checkNotNull(listener, strings[0]);
+        Preconditions.checkNotNull(plugin, strings[14]);
+        Preconditions.checkNotNull(listener, strings[0]);
 
         PluginManager pm = Bukkit.getPluginManager();
 

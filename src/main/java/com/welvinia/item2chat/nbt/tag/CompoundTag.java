@@ -1,6 +1,6 @@
 package com.welvinia.item2chat.nbt.tag;
 
-import com.welvinia.item2chat.common.CallGuard;
+import com.welvinia.item2chat.core.CallGuard;
 
 import java.util.HashMap;
 import java.util.Map;

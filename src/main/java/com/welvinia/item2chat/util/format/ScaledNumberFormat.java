@@ -1,6 +1,6 @@
 package com.welvinia.item2chat.util.format;
 
-import com.welvinia.item2chat.util.PluginLogger;
+import com.welvinia.item2chat.core.PluginLogger;
 import com.welvinia.item2chat.core.CallGuard;
 
 import java.text.DecimalFormat;

@@ -1,9 +1,9 @@
 package com.welvinia.item2chat.b.b.reflect;
 
-import com.welvinia.item2chat.common.CallGuard;
+import com.welvinia.item2chat.core.CallGuard;
 import com.welvinia.item2chat.common.NameMapper;
 import com.welvinia.item2chat.core.PluginLogger;
-import com.welvinia.item2chat.core.nms.version.ServerVersion;
+import com.welvinia.item2chat.lib.bukkit.version.ServerVersion;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit/Spigot API, which no registry serves: only what Item2Chat and its start call.
+package org.bukkit.block;
+
+public interface BlockState {
+}

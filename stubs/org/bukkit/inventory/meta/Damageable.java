@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Spigot API, which no registry serves: only what Item2Chat and its start call.
+package org.bukkit.inventory.meta;
+
+public interface Damageable {
+    void setDamage(int damage);
+}
