@@ -1,5 +1,7 @@
 package com.welvinia.item2chat.nbt.tag;
 
+import com.welvinia.item2chat.text.TextUtil;
+
 /**
  * Text value tag storage object.
  * <p>Immutable Object</p>
@@ -29,7 +31,7 @@ public final class StringTag extends Tag<String> {
      * @return the text in double quotes, its backslashes and quotes escaped
      */
     public static String escape(String text) {
-        return ('"' + text.replace("\\", "\\\\").replace("\"", "\\\"") + '"');
+        return ('"' + TextUtil.format(text) + '"');
     }
     
     @Override
