@@ -16,10 +16,6 @@ public class Location {
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     public Vector toVector() {
         return new Vector(x, y, z);
     }

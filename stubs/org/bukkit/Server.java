@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -31,7 +30,6 @@ public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final ItemFactory itemFactory = new ItemFactory();
-    private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final List<World> worlds;
     private final PriorityQueue<Task> tasks = new PriorityQueue<>((a, b) -> a.tick != b.tick
             ? Long.compare(a.tick, b.tick) : Long.compare(a.order, b.order));
@@ -53,10 +51,6 @@ public class Server {
 
     public ItemFactory getItemFactory() {
         return itemFactory;
-    }
-
-    public ConsoleCommandSender getConsoleSender() {
-        return console;
     }
 
     public List<World> getWorlds() {
