@@ -3,7 +3,7 @@ package org.bukkit;
 
 /** A few of the server's materials, with their durability. */
 public enum Material {
-    AIR, STONE, DIAMOND_SWORD(1561), BOOK, WRITABLE_BOOK, WRITTEN_BOOK, SPAWNER, ZOMBIE_SPAWN_EGG,
+    AIR, DIAMOND_SWORD(1561), BOOK, WRITABLE_BOOK, WRITTEN_BOOK, SPAWNER, ZOMBIE_SPAWN_EGG,
     WHITE_WOOL, RED_WOOL, BLACK_WOOL;
 
     private final short maxDurability;

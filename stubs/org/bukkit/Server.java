@@ -15,6 +15,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemFactory;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
 /**
@@ -22,7 +23,7 @@ import org.bukkit.plugin.PluginManager;
  * Tasks, asynchronous ones too, wait in the queue until {@link #runTasks()} runs them in order.
  */
 public class Server {
-    private record Task(long tick, long order, Runnable runnable) {
+    private record Task(Plugin plugin, long tick, long order, Runnable runnable) {
     }
 
     private final File folder;
@@ -88,8 +89,12 @@ public class Server {
         return command != null && command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
-    public void schedule(Runnable runnable, long delayTicks) {
-        tasks.add(new Task(tick + Math.max(0, delayTicks), scheduled++, runnable));
+    public void schedule(Plugin plugin, Runnable runnable, long delayTicks) {
+        tasks.add(new Task(plugin, tick + Math.max(0, delayTicks), scheduled++, runnable));
+    }
+
+    public void cancelTasks(Plugin plugin) {
+        tasks.removeIf(task -> task.plugin == plugin);
     }
 
     /** Runs the queued tasks in the order they fall due, those they queue too. */

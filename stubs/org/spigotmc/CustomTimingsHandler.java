@@ -3,13 +3,11 @@ package org.spigotmc;
 
 /** Adds up the time spent between each start and stop, for itself and its parent. */
 public class CustomTimingsHandler {
-    private final String name;
     private final CustomTimingsHandler parent;
     private long start;
     private long totalNanos;
 
     public CustomTimingsHandler(String name, CustomTimingsHandler parent) {
-        this.name = name;
         this.parent = parent;
     }
 
@@ -26,10 +24,5 @@ public class CustomTimingsHandler {
         if (parent != null) {
             parent.add(nanos);
         }
-    }
-
-    @Override
-    public String toString() {
-        return name + ": " + totalNanos + " ns";
     }
 }

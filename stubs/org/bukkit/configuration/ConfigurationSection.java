@@ -21,15 +21,21 @@ public class ConfigurationSection {
         return child instanceof ConfigurationSection ? ((ConfigurationSection) child).get(path.substring(dot + 1)) : null;
     }
 
+    /** A null value removes the key, and creates no missing section on its path. */
     public void set(String path, Object value) {
         int dot = path.indexOf('.');
         if (dot >= 0) {
             Object child = values.get(path.substring(0, dot));
             if (!(child instanceof ConfigurationSection)) {
+                if (value == null) {
+                    return;
+                }
                 child = new ConfigurationSection();
                 values.put(path.substring(0, dot), child);
             }
             ((ConfigurationSection) child).set(path.substring(dot + 1), value);
+        } else if (value == null) {
+            values.remove(path);
         } else if (value instanceof Map) {
             ConfigurationSection section = new ConfigurationSection();
             ((Map<?, ?>) value).forEach((key, child) -> section.set(String.valueOf(key), child));

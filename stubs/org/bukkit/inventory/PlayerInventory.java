@@ -1,13 +1,10 @@
 // Stand-in for the Bukkit/Spigot API, which no registry serves: only what Item2Chat and its start call.
 package org.bukkit.inventory;
 
-import java.util.Arrays;
-import java.util.Iterator;
-
 import org.bukkit.Material;
 
 /** A player's slots; the first is the one held in the main hand. */
-public class PlayerInventory implements Inventory {
+public class PlayerInventory {
     private final ItemStack[] contents = new ItemStack[36];
 
     /** The held item, air when the hand is empty. */
@@ -25,10 +22,5 @@ public class PlayerInventory implements Inventory {
                 contents[i] = null;
             }
         }
-    }
-
-    @Override
-    public Iterator<ItemStack> iterator() {
-        return Arrays.asList(contents).iterator();
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the Bukkit/Spigot API, which no registry serves: only what Item2Chat and its start call.
 package org.bukkit.plugin;
 
+import com.comphenix.protocol.ProtocolLibrary;
+
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /** Loads, enables and disables plug-ins, and calls the event handlers registered with it. */
 public class PluginManager {
     private record Registration(Class<? extends Event> type, Listener listener, EventPriority priority,
-            EventExecutor executor, boolean ignoreCancelled) {
+            EventExecutor executor, Plugin plugin, boolean ignoreCancelled) {
     }
 
     private final Server server;
@@ -37,7 +40,7 @@ public class PluginManager {
         }
         JavaPlugin plugin = Class.forName(description.getMain(), true, loader).asSubclass(JavaPlugin.class)
                 .getDeclaredConstructor().newInstance();
-        plugin.init(server, description, new java.io.File(server.getPluginsFolder(), description.getName()));
+        plugin.init(server, description, new File(server.getPluginsFolder(), description.getName()));
         for (String command : description.getCommands()) {
             server.registerCommand(new PluginCommand(command, plugin));
         }
@@ -48,13 +51,17 @@ public class PluginManager {
         plugin.onEnable();
     }
 
+    /** Calls onDisable, then drops the plug-in's event handlers, its queued tasks and its packet listeners. */
     public void disablePlugin(Plugin plugin) {
         plugin.onDisable();
+        registrations.removeIf(registration -> registration.plugin == plugin);
+        server.cancelTasks(plugin);
+        ProtocolLibrary.getProtocolManager().removePacketListeners(plugin);
     }
 
     public void registerEvent(Class<? extends Event> type, Listener listener, EventPriority priority,
             EventExecutor executor, Plugin plugin, boolean ignoreCancelled) {
-        registrations.add(new Registration(type, listener, priority, executor, ignoreCancelled));
+        registrations.add(new Registration(type, listener, priority, executor, plugin, ignoreCancelled));
     }
 
     public void unregisterAll(Listener listener) {

@@ -43,9 +43,4 @@ public class PacketContainer {
     public void addMetadata(String key, Object value) {
         metadata.put(key, value);
     }
-
-    @Override
-    public String toString() {
-        return type + " " + fields.values();
-    }
 }

@@ -20,4 +20,10 @@ public abstract class FileConfiguration extends ConfigurationSection {
         Object value = super.get(path);
         return value != null ? value : defaults.get(path);
     }
+
+    /** The configuration's own values only, as with copy-defaults off. */
+    @Override
+    public boolean isSet(String path) {
+        return super.get(path) != null;
+    }
 }

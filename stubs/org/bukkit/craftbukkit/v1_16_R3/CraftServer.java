@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit/Spigot API, which no registry serves: only what Item2Chat and its start call.
+// Stand-in for the Bukkit/Spigot server (CraftBukkit), which no registry serves: the stand-in server of org.bukkit.Server.
 package org.bukkit.craftbukkit.v1_16_R3;
 
 import java.io.File;

@@ -31,14 +31,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     @Override
-    public void onEnable() {
-    }
-
-    @Override
-    public void onDisable() {
-    }
-
-    @Override
     public final String getName() {
         return description.getName();
     }
