@@ -101,13 +101,23 @@ public class ReflectionBase {
         return invoke(target.getClass(), target, name, args);
     }
 
+    /** Looks among the public methods, those from interfaces included, then among those the classes declare. */
     private static Object invoke(Class<?> clazz, Object target, String name, Object[] args) throws ReflectiveOperationException {
-        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.getName().equals(name) && accepts(method.getParameterTypes(), args)) {
-                    method.setAccessible(true);
-                    return method.invoke(target, args);
-                }
+        Method method = find(clazz.getMethods(), name, args);
+        for (Class<?> c = clazz; method == null && c != null; c = c.getSuperclass()) {
+            method = find(c.getDeclaredMethods(), name, args);
+        }
+        if (method == null) {
+            return null;
+        }
+        method.setAccessible(true);
+        return method.invoke(target, args);
+    }
+
+    private static Method find(Method[] methods, String name, Object[] args) {
+        for (Method method : methods) {
+            if (method.getName().equals(name) && accepts(method.getParameterTypes(), args)) {
+                return method;
             }
         }
         return null;

@@ -20,7 +20,13 @@ class ReflectionBaseTest {
         }
     }
 
-    static class Child extends Base {
+    interface Named {
+        default String name() {
+            return "named";
+        }
+    }
+
+    static class Child extends Base implements Named {
         private Child(int count) {
             ((Base) this).count = count;
         }
@@ -37,6 +43,7 @@ class ReflectionBaseTest {
         assertEquals(6, ReflectionBase.findMethod(Child.class, "times", new Class[]{int.class}).invoke(child, 3));
         assertEquals(5, ((Base) ReflectionBase.findConstructor(Child.class, new Class[]{int.class}).newInstance(5)).count);
         assertEquals(8, ReflectionBase.invoke(child, "times", new Object[]{4}));
+        assertEquals("named", ReflectionBase.invoke(child, "name", new Object[0]));
         assertEquals("a1", ReflectionBase.invokeMethod(Base.class, "join", new Object[]{"a", 1}));
         assertEquals(Child.class, ReflectionBase.loadClass(Child.class.getName()));
     }
