@@ -3,8 +3,8 @@ package com.welvinia.item2chat;
 import com.welvinia.item2chat.event.registry.ListenerKey;
 import com.welvinia.item2chat.item.ItemHelper;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -91,7 +91,7 @@ class ChatListener implements Listener {
      */
     ChatListener(final Item2Chat plugin) {
         this.plugin = plugin;
-        this.cooldowns = new HashMap<>();
+        this.cooldowns = new ConcurrentHashMap<>();
     }
     
     private void send(final Player p1, final String s) {
@@ -135,7 +135,7 @@ class ChatListener implements Listener {
         
         if (Item2Chat.loggingEnabled) {
             Item2Chat.logger.info(messages[2] + is);
-            Item2Chat.logger.info(messages[8] + is.getType());
+            Item2Chat.logger.info(messages[8] + (is == null ? null : is.getType()));
         }
         if (is == null || is.getType().equals(Material.AIR)) {
             send(player, messages[3]);

@@ -274,12 +274,16 @@ class ChatPacketListener extends PacketAdapter {
                     Item2Chat.logger.info(taskStrings[5] + escapedPlayerName);
                 }
             }
-            if (escapedPlayerName == null) {
-                return;
-            }
             final String sender = escapedPlayerName;
-            final Player senderPlayer = Bukkit.getPlayer(sender);
+            final Player senderPlayer = sender == null ? null : Bukkit.getPlayer(sender);
             if (senderPlayer == null) {
+                // no online sender is named: the cancelled packet goes out unchanged
+                try {
+                    ProtocolLibrary.getProtocolManager().sendServerPacket(this.player,
+                            this.packet, false);
+                } catch (final InvocationTargetException e2) {
+                    e2.printStackTrace();
+                }
                 return;
             }
             final StringBuilder builder = new StringBuilder(raw);

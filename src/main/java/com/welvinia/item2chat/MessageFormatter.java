@@ -136,6 +136,7 @@ class MessageFormatter {
             JsonElement subTag = messageTag.get(strings[16]);
             if (subTag == null) {
                 cleanChildren(messageTag);
+                result.add(messageTag);
                 continue;
             }
 
@@ -178,7 +179,7 @@ class MessageFormatter {
             if (jsonChildList.size() != 0) {
                 jsonChildList = filterNodes(
                         messageList.get(i).getAsJsonArray());
-                result.set(i, jsonChildList);
+                result.add(jsonChildList);
             }
             return;
         }
@@ -242,7 +243,11 @@ class MessageFormatter {
             }
 
             JsonElement subTag = messageCompound.get(strings[12]);
-            if (subTag == null) continue;
+            if (subTag == null) {
+                cleanChildren(messageCompound);
+                result.add(messageCompound);
+                continue;
+            }
 
             if (subTag.getAsString().isEmpty()) {
                 JsonElement children = messageCompound.get(strings[14]);
