@@ -15,6 +15,7 @@ public class ItemStack implements Cloneable {
     private int amount;
     private short durability;
     private ItemMeta meta;
+    private MaterialData data;
     private Map<Enchantment, Integer> enchantments = new HashMap<>();
 
     public ItemStack(Material type) {
@@ -56,7 +57,11 @@ public class ItemStack implements Cloneable {
     }
 
     public MaterialData getData() {
-        return new MaterialData(type);
+        return data != null ? data : new MaterialData(type);
+    }
+
+    public void setData(MaterialData data) {
+        this.data = data;
     }
 
     public boolean hasItemMeta() {

@@ -787,6 +787,7 @@ public class ItemHelper {
         final MaterialData data = modifiedStack.getData();
         if (data instanceof SpawnEgg) {
             ((SpawnEgg)data).setSpawnedType(type);
+            modifiedStack.setData(data);
         }
         return modifiedStack;
     }

@@ -107,7 +107,8 @@ implements PriorityProvider {
     protected abstract void onConfigLoad(FileConfiguration configuration);
 
     public String getMessage(String key, String def) {
-        return ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString(STRINGS[3] + key, def));
+        String message = this.plugin.getConfig().getString(STRINGS[3] + key, def);
+        return message == null ? null : ChatColor.translateAlternateColorCodes('&', message);
     }
 
     public String getMessage(String key) {

@@ -158,6 +158,7 @@ public class OfflinePlayerLoader {
 				OfflinePlayerLoader.saveDataMethod.invoke(p);
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 

@@ -152,7 +152,7 @@ public class ListenerRegistrar {
                     // Fall back to wrapping the executor reflectively
                     try {
                         Class<?> wrapperClass = Class.forName(strings[16]);
-                        eventExecutor = (EventExecutor) NmsReflection.findConstructor(wrapperClass, new Class[]{Plugin.class, Method.class, eventClass})
+                        eventExecutor = (EventExecutor) NmsReflection.findConstructor(wrapperClass, new Class[]{EventExecutor.class, Plugin.class, Method.class, Class.class})
                                 .newInstance(eventExecutor, plugin, method, eventClass);
                         Field field = NmsReflection.findField(wrapperClass, strings[8], true);
                         field.setAccessible(true);
