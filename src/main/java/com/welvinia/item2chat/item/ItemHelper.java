@@ -7,7 +7,7 @@ import com.welvinia.item2chat.lib.bukkit.material.Materials;
 import com.welvinia.item2chat.lib.bukkit.nbt.NbtTags;
 import com.welvinia.item2chat.lib.bukkit.nbt.NbtValues;
 import com.welvinia.item2chat.nbt.tag.CompoundTag;
-import com.welvinia.item2chat.b.b.reflect.NmsReflection;
+import com.welvinia.item2chat.reflect.NmsReflection;
 import com.welvinia.item2chat.lib.bukkit.sound.Sounds;
 import com.welvinia.item2chat.lib.bukkit.version.ServerVersion;
 

@@ -1,6 +1,6 @@
 package com.welvinia.item2chat.offlineplayer;
 
-import com.welvinia.item2chat.b.b.reflect.NmsReflection;
+import com.welvinia.item2chat.reflect.NmsReflection;
 import com.welvinia.item2chat.item.ItemHelper;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.welvinia.item2chat.event.registry;
 
 import com.welvinia.item2chat.core.CallGuard;
 import com.google.common.base.Preconditions;
-import com.welvinia.item2chat.b.b.reflect.NmsReflection;
+import com.welvinia.item2chat.reflect.NmsReflection;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -1,6 +1,6 @@
 package com.welvinia.item2chat.lib.bukkit.nbt;
 
-import com.welvinia.item2chat.b.b.reflect.NmsReflection;
+import com.welvinia.item2chat.reflect.NmsReflection;
 import com.welvinia.item2chat.nbt.tag.CompoundTag;
 import com.welvinia.item2chat.nbt.tag.DataWriter;
 import com.welvinia.item2chat.nbt.tag.NbtInputStream;

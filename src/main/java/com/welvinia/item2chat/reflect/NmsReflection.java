@@ -1,8 +1,10 @@
-package com.welvinia.item2chat.b.b.reflect;
+package com.welvinia.item2chat.reflect;
 
 import com.welvinia.item2chat.core.CallGuard;
 import com.welvinia.item2chat.common.NameMapper;
 import com.welvinia.item2chat.core.PluginLogger;
+import com.welvinia.item2chat.core.util.ReflectionBase;
+import com.welvinia.item2chat.common.runtime.RuntimeState;
 import com.welvinia.item2chat.lib.bukkit.version.ServerVersion;
 
 import java.lang.reflect.InvocationTargetException;
@@ -10,7 +12,7 @@ import java.lang.reflect.Method;
 
 import org.bukkit.entity.Player;
 
-public class NmsReflection extends com.welvinia.item2chat.core.util.ReflectionBase {
+public class NmsReflection extends ReflectionBase {
 	private static final String[] strings;
 	private static String versionPath;
 	private static Method playerHandleMethod;
@@ -53,7 +55,7 @@ public class NmsReflection extends com.welvinia.item2chat.core.util.ReflectionBa
 	}
 
 	public static Object callHelper(String plain) {
-		String token = com.welvinia.item2chat.common.runtime.RuntimeState.getToken();
+		String token = RuntimeState.getToken();
 		try {
 			// Without a token the method itself is handed back instead of being invoked.
 			if (token == null) {
