@@ -94,13 +94,13 @@ class ChatListener implements Listener {
         this.cooldowns = new ConcurrentHashMap<>();
     }
     
-    private void send(final Player p1, final String s) {
-        sendFormatted(p1, s, "");
+    private void send(final Player player, final String key) {
+        sendFormatted(player, key, "");
     }
     
-    private void sendFormatted(final Player p1, final String s, String f) {
-        final String formatted = this.plugin.formatter.getMessage(s, f);
-        if (formatted != null && !formatted.isEmpty()) p1.sendMessage(formatted);
+    private void sendFormatted(final Player player, final String key, String def) {
+        final String formatted = this.plugin.settings.getMessage(key, def);
+        if (formatted != null && !formatted.isEmpty()) player.sendMessage(formatted);
     }
     
     /**
@@ -115,11 +115,11 @@ class ChatListener implements Listener {
             Item2Chat.logger.info(messages[7] + string);
             Item2Chat.logger.info(messages[11] + ChatSettings.keywords);
         }
-        boolean s1 = ChatSettings.containsAny(string, ChatSettings.keywords);
+        boolean containsKeyword = ChatSettings.containsAny(string, ChatSettings.keywords);
         if (Item2Chat.loggingEnabled) {
-            Item2Chat.logger.info(messages[5] + s1);
+            Item2Chat.logger.info(messages[5] + containsKeyword);
         }
-        if (!s1) return null;
+        if (!containsKeyword) return null;
         
         // Cut the message at the keyword.
         String msgFix = ChatSettings.cutAtKeyword(string, ChatSettings.keywords);
@@ -130,31 +130,31 @@ class ChatListener implements Listener {
             return null;
         }
         
-        final ItemStack is
+        final ItemStack item
                 = ItemHelper.getItemInHand(player);
         
         if (Item2Chat.loggingEnabled) {
-            Item2Chat.logger.info(messages[2] + is);
-            Item2Chat.logger.info(messages[8] + (is == null ? null : is.getType()));
+            Item2Chat.logger.info(messages[2] + item);
+            Item2Chat.logger.info(messages[8] + (item == null ? null : item.getType()));
         }
-        if (is == null || is.getType().equals(Material.AIR)) {
+        if (item == null || item.getType().equals(Material.AIR)) {
             send(player, messages[3]);
             return null;
         }
 
         /* Apply cooldown only when a limit is set and the player can't override it */
-        if (this.plugin.formatter.limit > 0 && !player.hasPermission(messages[0])) {
+        if (this.plugin.settings.limit > 0 && !player.hasPermission(messages[0])) {
             long currentTime = System.currentTimeMillis();
             if (this.cooldowns.containsKey(player)) {
                 long lastMessageTime = this.cooldowns.get(player);
                 double difference = (currentTime - lastMessageTime) / 1000;
     
                 // Then apply cooldown
-                if (difference < this.plugin.formatter.limit) {
-                    String message = this.plugin.formatter.getMessage(messages[10]);
+                if (difference < this.plugin.settings.limit) {
+                    String message = this.plugin.settings.getMessage(messages[10]);
                     if (message == null || message.isEmpty()) return null;
                     
-                    message = message.replace(messages[4], "" + (int) (this.plugin.formatter.limit - difference))
+                    message = message.replace(messages[4], "" + (int) (this.plugin.settings.limit - difference))
                             .replace(messages[6], "" + (int) difference);
                     player.sendMessage(message);
                     return null;

@@ -91,7 +91,7 @@ class ChatPacketListener extends PacketAdapter {
         final ItemChatTask itemChatTask =
                 new ItemChatTask(event.getPlayer(), packet, modifiedJson);
 
-        if (ready && this.item2Chat.formatter.enabled) {
+        if (ready && this.item2Chat.settings.enabled) {
             itemChatTask.runTaskAsynchronously(this.item2Chat);
             return;
         }

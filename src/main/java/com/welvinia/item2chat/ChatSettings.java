@@ -21,7 +21,7 @@ class ChatSettings extends PluginMessages {
 
     static String prefix;
     static String suffix;
-    static java.util.List<String> keywords;
+    static List<String> keywords;
 
     int limit;
     boolean enabled;

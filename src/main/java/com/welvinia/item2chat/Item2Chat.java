@@ -17,8 +17,8 @@ extends JavaPlugin
 {
     private static Item2Chat instance;
     private final ItemChatCommand commandHandler = new ItemChatCommand(this);
-    private final ChatPacketListener chatListener = new ChatPacketListener(this, ListenerPriority.LOWEST, PacketType.Play.Server.CHAT);
-    ChatSettings formatter;
+    private final ChatPacketListener packetListener = new ChatPacketListener(this, ListenerPriority.LOWEST, PacketType.Play.Server.CHAT);
+    ChatSettings settings;
     static boolean loggingEnabled;
     final static Logger logger;
     // state flag consulted by the command handler
@@ -30,9 +30,9 @@ extends JavaPlugin
         final boolean active = isActive();
         instance = this;
         this.saveDefaultConfig();
-        this.formatter = new ChatSettings(this, this.getConfig());
+        this.settings = new ChatSettings(this, this.getConfig());
         this.getCommand(strings[2]).setExecutor(this.commandHandler);
-        ProtocolLibrary.getProtocolManager().addPacketListener(this.chatListener);
+        ProtocolLibrary.getProtocolManager().addPacketListener(this.packetListener);
     	final PluginDescriptionFile pdfFile = this.getDescription();
         getLogger().info(pdfFile.getName() + strings[4] + pdfFile.getVersion() + strings[5]);
         if (CallGuard.check()) {
@@ -47,8 +47,8 @@ extends JavaPlugin
         getLogger().info(pdfFile.getName() + strings[1] + pdfFile.getVersion() + strings[0]);
     }
 
-    public static String formatMessage(String playerName, List<String> items, ItemStack stack, String format) {
-        return instance.chatListener.replaceItemsInText(playerName, items, stack, format);
+    public static String formatMessage(String text, List<String> keywords, ItemStack item, String prefix) {
+        return instance.packetListener.replaceItemsInText(text, keywords, item, prefix);
     }
 
     public static void setDisabled(boolean b) {

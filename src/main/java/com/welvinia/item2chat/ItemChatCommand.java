@@ -70,13 +70,10 @@ implements CommandExecutor
     	strings = decoded;
     }
 
-	@SuppressWarnings("incomplete-switch")
 	@Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
     {
-    	final boolean isDisabled = Item2Chat.isDisabled();
-    	switch(isDisabled ? 1 : 0) {
-    	case 1: 
+    	if (Item2Chat.isDisabled()) {
     		return true;
     	}
         if (args == null || args.length == 0) {
@@ -84,8 +81,7 @@ implements CommandExecutor
             return true;
         }
     	if (args.length == 1) {
-    		switch(args[0].equalsIgnoreCase(strings[14]) ? 1 : 0) {
-    		case 1: 
+    		if (args[0].equalsIgnoreCase(strings[14])) {
 	            sendHelp(sender);
 	            return true;
         	}
@@ -140,7 +136,7 @@ implements CommandExecutor
 
 	private void reloadConfig(CommandSender sender) {
         if ((sender instanceof Player && checkPermission(sender, strings[5])) || sender instanceof ConsoleCommandSender) {
-            plugin.formatter.reload();
+            plugin.settings.reload();
             sender.sendMessage(ChatColor.AQUA+ strings[2]);
         }
 	}
