@@ -116,15 +116,13 @@ class MessageFormatter {
         matchedNodes = tmpMatchList;
 
         for (int i = 0; i < messageList.size(); i++) {
-            JsonElement _nextTag = messageList.get(i);
-            if (!_nextTag.isJsonObject()) {
+            JsonElement element = messageList.get(i);
+            if (!element.isJsonObject()) {
                 splitIntoNodes(filters, messageList, pattern,
                         result, tmpMatchList, i);
                 continue;
             }
-            _nextTag = messageList.get(i);
-
-            JsonObject messageTag = _nextTag.getAsJsonObject();
+            JsonObject messageTag = element.getAsJsonObject();
             boolean already = false;
             for (final String filter : filters) {
                 if (messageTag.toString().contains(filter)) {
@@ -183,15 +181,13 @@ class MessageFormatter {
             }
             return;
         }
-        valueTag = messageList.get(i);
-
         String value = valueTag.getAsString();
-        boolean endsWithColor = false;
+        boolean endsWithKeyword = false;
         for (String filter : filters) {
-            if (endsWithColor) break;
+            if (endsWithKeyword) break;
 
-            endsWithColor = value.endsWith(filter);
-            if (endsWithColor) {
+            endsWithKeyword = value.endsWith(filter);
+            if (endsWithKeyword) {
                 value += "";
             }
         }
@@ -201,7 +197,7 @@ class MessageFormatter {
 
         if (subNodes) {
             for (int l = 0; l < splitStr.length; l++) {
-                boolean keyWordEnd = l == splitStr.length - 1 && endsWithColor;
+                boolean keyWordEnd = l == splitStr.length - 1 && endsWithKeyword;
 
                 if (!splitStr[l].isEmpty() && !keyWordEnd)
                     result.add(new JsonPrimitive(splitStr[l]));
@@ -218,15 +214,13 @@ class MessageFormatter {
         JsonArray result = new JsonArray();
 
         for (int i = 0; i < messageList.size(); i++) {
-            JsonElement _nextTag = messageList.get(i);
-            if (!_nextTag.isJsonObject()) {
+            JsonElement element = messageList.get(i);
+            if (!element.isJsonObject()) {
                 splitIntoNodes(filters, messageList, pattern,
                         result, matchedNodes, i);
                 continue;
             }
-            _nextTag = messageList.get(i);
-
-            JsonObject messageCompound = _nextTag.getAsJsonObject();
+            JsonObject messageCompound = element.getAsJsonObject();
             boolean fullyFiltered = false;
 
             for (String filterNext : filters) {
@@ -266,13 +260,13 @@ class MessageFormatter {
             JsonElement subTag, List<String> filters, String rgx,
             JsonArray jsonList) {
         String value = subTag.getAsString();
-        boolean endsWithColor = false;
+        boolean endsWithKeyword = false;
 
         for (String filter : filters) {
-            if (endsWithColor) break;
+            if (endsWithKeyword) break;
 
-            endsWithColor = value.endsWith(filter);
-            if (endsWithColor) {
+            endsWithKeyword = value.endsWith(filter);
+            if (endsWithKeyword) {
                 value += "";
             }
         }
@@ -282,7 +276,7 @@ class MessageFormatter {
 
         if (subNodes) {
             for (int l = 0; l < splitStr.length; l++) {
-                boolean keyWordEnd = l == splitStr.length - 1 && endsWithColor;
+                boolean keyWordEnd = l == splitStr.length - 1 && endsWithKeyword;
 
                 if (!splitStr[l].isEmpty() && !keyWordEnd) {
                     String copy = messageCompound.toString();
@@ -313,48 +307,48 @@ class MessageFormatter {
         if (json.isEmpty()) return null;
 
         String[] split = json.split(
-                Character.toString((char) 167));
+                Character.toString(ChatColor.COLOR_CHAR));
 
         output.setLength(0);
         output.append("");
 
         // The first segment is not preceded by a section sign, so its first char is no code
-        boolean json1 = !split[0].isEmpty()
+        boolean skipCode = !split[0].isEmpty()
                 && ChatColor.getByChar(split[0].charAt(0)) != null;
 
-        boolean empty = true;
-        boolean bold = true;
-        for (String split1 : split) {
-            if (split1.isEmpty()) continue;
+        boolean first = true;
+        boolean startComponent = true;
+        for (String segment : split) {
+            if (segment.isEmpty()) continue;
 
-            String colorName = json1 ? null : formatCodeName(split1.charAt(0));
-            json1 = false;
+            String colorName = skipCode ? null : formatCodeName(segment.charAt(0));
+            skipCode = false;
             if (Item2Chat.loggingEnabled) {
-                Item2Chat.logger.info(strings[5] + split1);
+                Item2Chat.logger.info(strings[5] + segment);
                 Item2Chat.logger.info(strings[8] + colorName);
             }
 
             if (colorName != null)
-                split1 = split1.substring(1);
+                segment = segment.substring(1);
 
-            if (bold) {
-                if (empty) {
-                    empty = false;
+            if (startComponent) {
+                if (first) {
+                    first = false;
                 } else {
                     output.append(strings[15]);
                 }
                 output.append("");
-                bold = false;
+                startComponent = false;
             }
 
             if (colorName != null)
                 output.append(colorName);
 
-            if (!split1.isEmpty()) {
+            if (!segment.isEmpty()) {
                 output.append(String.format(strings[3],
-                        split1));
+                        segment));
                 output.append("");
-                bold = true;
+                startComponent = true;
             }
         }
 
