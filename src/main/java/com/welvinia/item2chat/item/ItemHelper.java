@@ -239,7 +239,7 @@ public class ItemHelper {
     public static ItemStack createItemStack(final Material material, final int stackSize, final short damage, final byte variant) {
         ItemStack itemStack = null;
         try {
-            itemStack = new ItemStack(material, stackSize, damage, (byte)variant);
+            itemStack = new ItemStack(material, stackSize, damage, variant);
         }
         catch (Throwable t) {
             itemStack = createItemStack(material, stackSize, damage);
@@ -276,7 +276,7 @@ public class ItemHelper {
             final ItemMeta meta = itemStack.getItemMeta();
             if (fallThroughChecks != 0 || meta instanceof Damageable) {
                 final Damageable damageable = (Damageable)meta;
-                damageable.setDamage((int)damage);
+                damageable.setDamage(damage);
                 itemStack.setItemMeta(meta);
             }
         }
@@ -404,10 +404,10 @@ public class ItemHelper {
     }
     
     private static int randomChance(final int chance) {
-        final double threas = 1.0 / (chance + 1.0);
+        final double threshold = 1.0 / (chance + 1.0);
         final int fallThroughChecks = getThreshold();
-        final double maxChance = ItemHelper.random.nextDouble();
-        int result = (threas > maxChance) ? 1 : ((threas == maxChance) ? 0 : -1);
+        final double roll = ItemHelper.random.nextDouble();
+        int result = (threshold > roll) ? 1 : ((threshold == roll) ? 0 : -1);
         if (fallThroughChecks != 0) {
             result = (result > 0) ? 1 : 0;
         }
@@ -462,7 +462,7 @@ public class ItemHelper {
         }
     }
     
-    private static void initSound() {
+    private static void initSpawnEggMaterial() {
         final int fallThroughChecks = getThreshold();
         if (fallThroughChecks != 0) {
             if (ItemHelper.spawnEggMaterial != null) {
@@ -478,31 +478,31 @@ public class ItemHelper {
     
     public static ItemStack createSpawnerItem(final EntityType type, final String itemName, final List<String> names) {
         final int fallThroughChecks = getCounter();
-        initSound();
+        initSpawnEggMaterial();
         String name = EntityNames.getName(type);
         ItemStack itemStack = createItemWithLore(ItemHelper.spawnEggMaterial, itemName, names);
         if (ServerVersion.isNewerThan(1, 7)) {
-            CompoundTag nbtTagger = NbtTags.read(itemStack);
-            CompoundTag nbtTagger2 = nbtTagger.getCompound(ItemHelper.strings[44]);
-            CompoundTag nbtTagger3 = nbtTagger2.getCompound(ItemHelper.strings[52]);
-            if (fallThroughChecks == 0 && nbtTagger3 == null) {
-                nbtTagger3 = new CompoundTag();
+            CompoundTag itemTag = NbtTags.read(itemStack);
+            CompoundTag blockTag = itemTag.getCompound(ItemHelper.strings[44]);
+            CompoundTag entityTag = blockTag.getCompound(ItemHelper.strings[52]);
+            if (fallThroughChecks == 0 && entityTag == null) {
+                entityTag = new CompoundTag();
             }
-            boolean found = nbtTagger3.hasTag(ItemHelper.strings[35]);
+            boolean found = entityTag.hasTag(ItemHelper.strings[35]);
             if (fallThroughChecks == 0) {
                 if (!found) {
-                    nbtTagger3.putCompound(ItemHelper.strings[45], new CompoundTag());
+                    entityTag.putCompound(ItemHelper.strings[45], new CompoundTag());
                 }
-                nbtTagger3.putString(ItemHelper.strings[33], ItemHelper.strings[71]);
+                entityTag.putString(ItemHelper.strings[33], ItemHelper.strings[71]);
                 found = name.startsWith(ItemHelper.strings[9]);
             }
             if (found) {
                 name = name.split("")[1];
             }
-            nbtTagger3.putString(ItemHelper.strings[64], name);
-            nbtTagger2.putCompound(ItemHelper.strings[52], nbtTagger3);
-            nbtTagger.putCompound(ItemHelper.strings[44], nbtTagger2);
-            itemStack = NbtTags.write(itemStack, nbtTagger);
+            entityTag.putString(ItemHelper.strings[64], name);
+            blockTag.putCompound(ItemHelper.strings[52], entityTag);
+            itemTag.putCompound(ItemHelper.strings[44], blockTag);
+            itemStack = NbtTags.write(itemStack, itemTag);
             if (fallThroughChecks == 0) {
                 return itemStack;
             }
@@ -516,34 +516,34 @@ public class ItemHelper {
         return itemStack;
     }
     
-    public static ItemStack setSpawnedType2(final ItemStack stack, final EntityType type) {
+    public static ItemStack setSpawnedType(final ItemStack stack, final EntityType type) {
         ItemStack itemStack = stack;
         final int fallThroughChecks = getCounter();
-        initSound();
+        initSpawnEggMaterial();
         String name = EntityNames.getName(type);
         final boolean useNbt = ServerVersion.isNewerThan(1, 7);
         if (useNbt) {
-            CompoundTag nbtTagger = NbtTags.read(itemStack);
-            CompoundTag nbtTagger2 = nbtTagger.getCompound(ItemHelper.strings[44]);
-            CompoundTag nbtTagger3 = nbtTagger2.getCompound(ItemHelper.strings[52]);
-            if (fallThroughChecks == 0 && nbtTagger3 == null) {
-                nbtTagger3 = new CompoundTag();
+            CompoundTag itemTag = NbtTags.read(itemStack);
+            CompoundTag blockTag = itemTag.getCompound(ItemHelper.strings[44]);
+            CompoundTag entityTag = blockTag.getCompound(ItemHelper.strings[52]);
+            if (fallThroughChecks == 0 && entityTag == null) {
+                entityTag = new CompoundTag();
             }
-            boolean found = nbtTagger3.hasTag(ItemHelper.strings[45]);
+            boolean found = entityTag.hasTag(ItemHelper.strings[45]);
             if (fallThroughChecks == 0) {
                 if (!found) {
-                    nbtTagger3.putCompound(ItemHelper.strings[45], new CompoundTag());
+                    entityTag.putCompound(ItemHelper.strings[45], new CompoundTag());
                 }
-                nbtTagger3.putString(ItemHelper.strings[33], ItemHelper.strings[48]);
+                entityTag.putString(ItemHelper.strings[33], ItemHelper.strings[48]);
                 found = name.startsWith(ItemHelper.strings[23]);
             }
             if (found) {
                 name = name.split("")[1];
             }
-            nbtTagger3.putString(ItemHelper.strings[64], name);
-            nbtTagger2.putCompound(ItemHelper.strings[52], nbtTagger3);
-            nbtTagger.putCompound(ItemHelper.strings[44], nbtTagger2);
-            itemStack = NbtTags.write(itemStack, nbtTagger);
+            entityTag.putString(ItemHelper.strings[64], name);
+            blockTag.putCompound(ItemHelper.strings[52], entityTag);
+            itemTag.putCompound(ItemHelper.strings[44], blockTag);
+            itemStack = NbtTags.write(itemStack, itemTag);
         }
         if (!useNbt || fallThroughChecks != 0) {
             final BlockStateMeta meta = (BlockStateMeta)itemStack.getItemMeta();
@@ -708,12 +708,12 @@ public class ItemHelper {
                         return null;
                     }
                     final String materialName = material.name();
-                    final String entityName2 = toEntityName(materialName.replace(ItemHelper.strings[15], ""));
+                    final String entityName = toEntityName(materialName.replace(ItemHelper.strings[15], ""));
                     try {
-                        return EntityType.valueOf(entityName2);
+                        return EntityType.valueOf(entityName);
                     }
                     catch (Throwable t) {
-                        PluginLogger.LOGGER.severe(ItemHelper.strings[28] + entityName2);
+                        PluginLogger.LOGGER.severe(ItemHelper.strings[28] + entityName);
                         t.printStackTrace();
                         return null;
                     }
@@ -754,12 +754,12 @@ public class ItemHelper {
             check = ServerVersion.isNewerThan(1, 7);
         }
         if (check) {
-            final CompoundTag nbtTagger = NbtTags.read(stack);
-            final CompoundTag nbtTagger2 = nbtTagger.getCompound(ItemHelper.strings[11]).getCompound(ItemHelper.strings[69]);
-            if (fallThroughChecks != 0 && nbtTagger2 == null) {
+            final CompoundTag itemTag = NbtTags.read(stack);
+            final CompoundTag entityTag = itemTag.getCompound(ItemHelper.strings[11]).getCompound(ItemHelper.strings[69]);
+            if (fallThroughChecks != 0 && entityTag == null) {
                 return null;
             }
-            entityType = EntityType.valueOf(nbtTagger2.getString(ItemHelper.strings[12]));
+            entityType = EntityType.valueOf(entityTag.getString(ItemHelper.strings[12]));
         }
         else {
             entityType = ((CreatureSpawner)((BlockStateMeta)stack.getItemMeta()).getBlockState()).getSpawnedType();
