@@ -42,27 +42,27 @@ public class OfflinePlayerLoader {
 	private static final String[] strings;
 
 	private static String findPlayerFileName(final Collection<File> files, final String playerId) {
-		final String pid = ItemHelper.getMarker();
-		if (pid != null && playerId == null) {
+		final String marker = ItemHelper.getMarker();
+		if (marker != null && playerId == null) {
 			return null;
 		}
-		final String idLowerCase = (pid != null) ? playerId.toLowerCase() : playerId;
+		final String idLowerCase = (marker != null) ? playerId.toLowerCase() : playerId;
 		String found = null;
-		int dist = Integer.MAX_VALUE;
-		for (final File f : files) {
-			final String fn = f.getName();
-			final String fns = fn.substring(0, fn.length() - 4);
-			final String fnsl = fns.toLowerCase();
-			if (pid == null) {
-				return fnsl;
+		int bestDistance = Integer.MAX_VALUE;
+		for (final File file : files) {
+			final String fileName = file.getName();
+			final String baseName = fileName.substring(0, fileName.length() - 4);
+			final String lowerBaseName = baseName.toLowerCase();
+			if (marker == null) {
+				return lowerBaseName;
 			}
-			final boolean isSub = fnsl.startsWith(idLowerCase);
-			final int nd = isSub ? fns.length() - idLowerCase.length() : Integer.MAX_VALUE;
-			if (nd < dist) {
-				found = fns;
-				dist = nd;
+			final boolean isSub = lowerBaseName.startsWith(idLowerCase);
+			final int distance = isSub ? baseName.length() - idLowerCase.length() : Integer.MAX_VALUE;
+			if (distance < bestDistance) {
+				found = baseName;
+				bestDistance = distance;
 			}
-			if (nd == 0 && pid != null) {
+			if (distance == 0 && marker != null) {
 				break;
 			}
 		}
@@ -70,7 +70,7 @@ public class OfflinePlayerLoader {
 	}
 
 	private static void initReflection() {
-		final String pid = ItemHelper.getMarker();
+		final String marker = ItemHelper.getMarker();
 		if (initialized) {
 			return;
 		}
@@ -91,11 +91,11 @@ public class OfflinePlayerLoader {
 			OfflinePlayerLoader.getBukkitEntityMethod = NmsReflection.findMethod(OfflinePlayerLoader.entityPlayerClass, strings[7], new Class[0]);
 			OfflinePlayerLoader.craftServerClass = NmsReflection.loadCraftClass(strings[1]);
 			final Class keyClass = NmsReflection.loadNmsClass(strings[3]);
-			if (pid != null && keyClass != null) {
+			if (marker != null && keyClass != null) {
 				OfflinePlayerLoader.getWorldServerMethod = NmsReflection.findMethod(OfflinePlayerLoader.minecraftServerClass, strings[13], new Class[]{keyClass});
 				OfflinePlayerLoader.worldKey = NmsReflection.findField(null, keyClass, strings[5], true);
 			} else {
-				OfflinePlayerLoader.getWorldServerMethod = NmsReflection.findMethod((pid != null) ? OfflinePlayerLoader.minecraftServerClass : keyClass, strings[12], new Class[]{int.class});
+				OfflinePlayerLoader.getWorldServerMethod = NmsReflection.findMethod((marker != null) ? OfflinePlayerLoader.minecraftServerClass : keyClass, strings[12], new Class[]{int.class});
 			}
 			OfflinePlayerLoader.getServerHandleMethod = NmsReflection.findMethod(OfflinePlayerLoader.craftServerClass, strings[10], new Class[0]);
 			OfflinePlayerLoader.craftPlayerClass = NmsReflection.loadCraftClass(strings[11]);
@@ -113,49 +113,49 @@ public class OfflinePlayerLoader {
 	}
 
 	public static Player loadOfflinePlayer(final UUID playerId) {
-		final String pid = ItemHelper.getMarker();
+		final String marker = ItemHelper.getMarker();
 		initReflection();
 		if (!OfflinePlayerLoader.supported) {
 			return null;
 		}
 		try {
-			final File pd = new File(Bukkit.getWorlds().get(0).getWorldFolder(), strings[4]);
-			if (pid != null && !pd.exists()) {
+			final File playerFolder = new File(Bukkit.getWorlds().get(0).getWorldFolder(), strings[4]);
+			if (marker != null && !playerFolder.exists()) {
 				return null;
 			}
-			final String pn = findPlayerFileName(Arrays.asList(pd.listFiles()), playerId.toString());
-			if (pid != null && pn == null) {
+			final String playerName = findPlayerFileName(Arrays.asList(playerFolder.listFiles()), playerId.toString());
+			if (marker != null && playerName == null) {
 				return null;
 			}
-			final Object mcs = (pid != null) ? OfflinePlayerLoader.getServerHandleMethod.invoke(Bukkit.getServer()) : pn;
-			Object w = OfflinePlayerLoader.worldKey;
-			if (pid != null) {
-				w = (w != null) ? OfflinePlayerLoader.getWorldServerMethod.invoke(mcs, w) : OfflinePlayerLoader.getWorldServerMethod.invoke(mcs, 0);
+			final Object server = (marker != null) ? OfflinePlayerLoader.getServerHandleMethod.invoke(Bukkit.getServer()) : playerName;
+			Object world = OfflinePlayerLoader.worldKey;
+			if (marker != null) {
+				world = (world != null) ? OfflinePlayerLoader.getWorldServerMethod.invoke(server, world) : OfflinePlayerLoader.getWorldServerMethod.invoke(server, 0);
 			}
-			final Object gp = OfflinePlayerLoader.gameProfileConstructor.newInstance(playerId, pn);
-			final Object pi = OfflinePlayerLoader.interactManagerConstructor.newInstance(w);
-			final Object ep = OfflinePlayerLoader.entityPlayerConstructor.newInstance(mcs, w, gp, pi);
-			final Player pl;
-			if (pid == null) {
-				pl = (Player) ep;
+			final Object gameProfile = OfflinePlayerLoader.gameProfileConstructor.newInstance(playerId, playerName);
+			final Object interactManager = OfflinePlayerLoader.interactManagerConstructor.newInstance(world);
+			final Object entityPlayer = OfflinePlayerLoader.entityPlayerConstructor.newInstance(server, world, gameProfile, interactManager);
+			final Player player;
+			if (marker == null) {
+				player = (Player) entityPlayer;
 			} else {
-				pl = (ep == null) ? null : ((Player) OfflinePlayerLoader.getBukkitEntityMethod.invoke(ep));
+				player = (entityPlayer == null) ? null : ((Player) OfflinePlayerLoader.getBukkitEntityMethod.invoke(entityPlayer));
 			}
-			if (pid != null && pl != null) {
-				pl.loadData();
+			if (marker != null && player != null) {
+				player.loadData();
 			}
-			return pl;
+			return player;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
-	public static void savePlayerData(final Player p) {
-		final String pid = ItemHelper.getMarker();
+	public static void savePlayerData(final Player player) {
+		final String marker = ItemHelper.getMarker();
 		try {
-			if (pid != null && OfflinePlayerLoader.supported) {
-				OfflinePlayerLoader.saveDataMethod.invoke(p);
+			if (marker != null && OfflinePlayerLoader.supported) {
+				OfflinePlayerLoader.saveDataMethod.invoke(player);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
