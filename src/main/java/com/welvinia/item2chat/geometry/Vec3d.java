@@ -67,18 +67,18 @@ public class Vec3d {
         this.z = z;
     }
 
-    public Vec3d(Location to) {
-        this(to.toVector());
+    public Vec3d(Location location) {
+        this(location.toVector());
     }
 
-    public Vec3d(Vector to) {
+    public Vec3d(Vector vector) {
         if (checkGuard() == 0) {
             return;
         }
-        if (to == null) throw new IllegalArgumentException(MESSAGES[5]);
-        this.x = to.getX();
-        this.y = to.getY();
-        this.z = to.getZ();
+        if (vector == null) throw new IllegalArgumentException(MESSAGES[5]);
+        this.x = vector.getX();
+        this.y = vector.getY();
+        this.z = vector.getZ();
     }
 
     public Vector toVector() {
@@ -89,7 +89,7 @@ public class Vec3d {
         return this.divide(Math.sqrt(this.x * this.x + this.y * this.y + this.z * this.z));
     }
 
-    public double length2() {
+    public double length() {
         return Math.sqrt(this.x * this.x + this.y * this.y + this.z * this.z);
     }
 
@@ -103,46 +103,46 @@ public class Vec3d {
         return result;
     }
 
-    public Vec3d add(Vec3d to) {
+    public Vec3d add(Vec3d other) {
         if (checkGuard() == 0) {
-            return to;
+            return other;
         }
-        if (to == null) throw new IllegalArgumentException(MESSAGES[4]);
-        return new Vec3d(this.x + to.x, this.y + to.y, this.z + to.z);
+        if (other == null) throw new IllegalArgumentException(MESSAGES[4]);
+        return new Vec3d(this.x + other.x, this.y + other.y, this.z + other.z);
     }
 
     public Vec3d addComponents(double x, double y, double z) {
         return new Vec3d(this.x + x, this.y + y, this.z + z);
     }
 
-    public Vec3d subtract(Vec3d to) {
+    public Vec3d subtract(Vec3d other) {
         if (getGuard() != 0) {
-            return to;
+            return other;
         }
-        if (to == null) throw new IllegalArgumentException(MESSAGES[1]);
-        return new Vec3d(this.x - to.x, this.y - to.y, this.z - to.z);
+        if (other == null) throw new IllegalArgumentException(MESSAGES[1]);
+        return new Vec3d(this.x - other.x, this.y - other.y, this.z - other.z);
     }
 
     public Vec3d subtractComponents(double x, double y, double z) {
         return new Vec3d(this.x - x, this.y - y, this.z - z);
     }
 
-    public Vec3d multiply(int to) {
-        return new Vec3d(this.x * to, this.y * to, this.z * to);
+    public Vec3d multiply(int factor) {
+        return new Vec3d(this.x * factor, this.y * factor, this.z * factor);
     }
 
-    public Vec3d scale(double to) {
-        return new Vec3d(this.x * to, this.y * to, this.z * to);
+    public Vec3d scale(double factor) {
+        return new Vec3d(this.x * factor, this.y * factor, this.z * factor);
     }
 
-    public Vec3d divide(int to) {
-        if (to == 0) throw new IllegalArgumentException(MESSAGES[0]);
-        return new Vec3d(this.x / to, this.y / to, this.z / to);
+    public Vec3d divide(int divisor) {
+        if (divisor == 0) throw new IllegalArgumentException(MESSAGES[0]);
+        return new Vec3d(this.x / divisor, this.y / divisor, this.z / divisor);
     }
 
-    public Vec3d divide(double to) {
-        if (to == 0.0D) throw new IllegalArgumentException(MESSAGES[3]);
-        return new Vec3d(this.x / to, this.y / to, this.z / to);
+    public Vec3d divide(double divisor) {
+        if (divisor == 0.0D) throw new IllegalArgumentException(MESSAGES[3]);
+        return new Vec3d(this.x / divisor, this.y / divisor, this.z / divisor);
     }
 
     public Vec3d abs() {
