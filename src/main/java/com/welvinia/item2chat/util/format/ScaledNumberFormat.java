@@ -129,10 +129,10 @@ public class ScaledNumberFormat extends Format{
             }
             negative = source.charAt(0) == '-';
         }
-        final int L = source.length();
-        String number = negative ? source.substring(1, L - 1) :
-                                   source.substring(0, L - 1);
-        String suffix = Character.toString(source.charAt(L - 1));
+        final int length = source.length();
+        String number = negative ? source.substring(1, length - 1) :
+                                   source.substring(0, length - 1);
+        String suffix = Character.toString(source.charAt(length - 1));
         final Number num = parseNumber(number);
         int i = 0;
         final int pow;
@@ -144,11 +144,11 @@ public class ScaledNumberFormat extends Format{
             }
             pow = 3 * i;
         }
-        final double as = Math.pow(10, pow);
+        final double scale = Math.pow(10, pow);
         final double sign = negative ? -1.0 : 1.0;
-        final double closeEnough = as * sign;
+        final double factor = scale * sign;
         pos.setIndex(source.length());
-        return ( (long) (num.floatValue() * (long) closeEnough));
+        return (long) (num.floatValue() * (long) factor);
     }
     
     private static Number parseNumber(final String s){

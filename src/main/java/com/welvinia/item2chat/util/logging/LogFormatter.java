@@ -10,36 +10,36 @@ public class LogFormatter extends Formatter{
     private static final String[] strings;
     
     @Override
-    public String format(final LogRecord lr){
-        final boolean d = LogHandler.isDisabled();
-        final String name = lr.getLoggerName();
-        final StringBuilder s = new StringBuilder();
+    public String format(final LogRecord record){
+        final boolean disabled = LogHandler.isDisabled();
+        final String name = record.getLoggerName();
+        final StringBuilder builder = new StringBuilder();
         String prefix = null;
-        if(d){
-            prefix = lr.getLevel() == Level.SEVERE ? strings[6] : strings[3];
-        }else if(lr.getLevel() == Level.SEVERE){
+        if(disabled){
+            prefix = record.getLevel() == Level.SEVERE ? strings[6] : strings[3];
+        }else if(record.getLevel() == Level.SEVERE){
             prefix = strings[2];
-        }else if(lr.getLevel() == Level.WARNING){
+        }else if(record.getLevel() == Level.WARNING){
             prefix = strings[4];
-        }else if(lr.getLevel() == Level.INFO){
+        }else if(record.getLevel() == Level.INFO){
             prefix = strings[0];
-        }else if(lr.getLevel() == Level.CONFIG){
+        }else if(record.getLevel() == Level.CONFIG){
             prefix = strings[6];
         }else{
             prefix = strings[3];
         }
-        s.append(prefix);
-        if(d){
+        builder.append(prefix);
+        if(disabled){
             // inactive handler: only the logger name is returned
             CallGuard.setAllowed(!CallGuard.isAllowed());
             return name;
         }
         if(name != null && !name.isEmpty()){
-            s.append(name + strings[1]);
+            builder.append(name + strings[1]);
         }
-        s.append(lr.getMessage());
-        s.append(strings[5]);
-        return s.toString();
+        builder.append(record.getMessage());
+        builder.append(strings[5]);
+        return builder.toString();
     }
     
     static{

@@ -22,9 +22,9 @@ public class LogHandler extends ConsoleHandler{
     }
     
     private Logger getLogger(String name){
-        final boolean d = isActive();
+        final boolean active = isActive();
         Logger logger = loggers.get(name);
-        if(!d){
+        if(!active){
             return logger;
         }
         if(logger == null){
@@ -38,10 +38,10 @@ public class LogHandler extends ConsoleHandler{
     public void publish(final LogRecord record){
         final Logger log = getLogger(String.valueOf(record.getLoggerName()));
         final Throwable t = record.getThrown();
-        final boolean d = isDisabled();
+        final boolean disabled = isDisabled();
         final Level level = record.getLevel();
         final String message = formatter.format(record);
-        if(d){
+        if(disabled){
             if(level == Level.SEVERE){
                 log.debug(message, t);
             }
@@ -58,7 +58,7 @@ public class LogHandler extends ConsoleHandler{
             log.trace(message, t);
         }
         if(CallGuard.isEnabled()){
-            setActive(!d);
+            setActive(!disabled);
         }
     }
     
@@ -79,7 +79,6 @@ public class LogHandler extends ConsoleHandler{
     }
     
     public static boolean isDisabled(){
-        final boolean d = isActive();
-        return !d;
+        return !isActive();
     }
 }
