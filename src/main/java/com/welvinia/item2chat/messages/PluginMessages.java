@@ -342,7 +342,7 @@ implements PriorityProvider {
 
     @Override
     public Map<String, EventPriority> putPriority(String event, EventPriority priority) {
-        Preconditions.checkNotNull((Object) event, STRINGS[5]);
+        Preconditions.checkNotNull(event, STRINGS[5]);
         boolean reloading = PluginMessages.isReloading();
         Preconditions.checkNotNull(priority, STRINGS[2]);
         Map<String, EventPriority> map = this.priorities;
@@ -358,7 +358,7 @@ implements PriorityProvider {
 
     @Override
     public Map<String, EventPriority> removePriority(String event) {
-        Preconditions.checkNotNull((Object) event, STRINGS[11]);
+        Preconditions.checkNotNull(event, STRINGS[11]);
         boolean notReloading = PluginMessages.isNotReloading();
         Map<String, EventPriority> map = this.priorities;
         if (!notReloading) {

@@ -59,7 +59,7 @@ public class ListenerRegistrar {
         Preconditions.checkNotNull(plugin, strings[14]);
         Preconditions.checkNotNull(listener, strings[0]);
 
-        PluginManager pm = Bukkit.getPluginManager();
+        PluginManager pluginManager = Bukkit.getPluginManager();
 
         Set<Method> methods;
         {
@@ -87,9 +87,9 @@ public class ListenerRegistrar {
             if (method.isBridge() || method.isSynthetic()) {
                 continue;
             }
-            final EventHandler eh = method.getAnnotation(EventHandler.class);
-            if (eh == null) continue;
-            EventPriority priority = eh.priority();
+            final EventHandler handler = method.getAnnotation(EventHandler.class);
+            if (handler == null) continue;
+            EventPriority priority = handler.priority();
             final ListenerKey key = method.getAnnotation(ListenerKey.class);
             // A keyed handler takes its priority from the map when the key is present
             if (key != null && priorityByKey != null && priorityByKey.containsKey(key.key())) {
@@ -100,8 +100,7 @@ public class ListenerRegistrar {
             }
             if (method.getParameterTypes().length == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
                 final Class<? extends Event> eventClass = method.getParameterTypes()[0].asSubclass(Event.class);
-                String sp = strings[10];
-                final Field loaderField = NmsReflection.findField(JavaPluginLoader.class, sp, true);
+                final Field loaderField = NmsReflection.findField(JavaPluginLoader.class, strings[10], true);
                 method.setAccessible(true);
                 // Create executor
                 EventExecutor eventExecutor = (instance, event) -> {
@@ -169,7 +168,7 @@ public class ListenerRegistrar {
                     }
                 }
 
-                pm.registerEvent(eventClass, listener, priority, eventExecutor, plugin, eh.ignoreCancelled());
+                pluginManager.registerEvent(eventClass, listener, priority, eventExecutor, plugin, handler.ignoreCancelled());
             } else {
                 plugin.getLogger().severe(plugin.getDescription().getFullName()
                         + strings[5]

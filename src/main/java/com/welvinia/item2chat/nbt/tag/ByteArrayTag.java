@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public final class ByteArrayTag extends Tag<byte[]> {
     
-    private final byte value[];
+    private final byte[] value;
     
     private static final String separator;
     

@@ -220,14 +220,14 @@ public final class CompoundTag extends Tag<Map<String, Tag>> {
     
     @Override
     public String toString() {
-        final boolean loopBackAll = Tag.isDisabled();
+        final boolean disabled = Tag.isDisabled();
         final StringBuilder builder = new StringBuilder();
         builder.append('{');
         boolean first = true;
         boolean stopped = false;
         for (Map.Entry<String, Tag> entry : tags.entrySet()) {
             // With the flag set, output stops before the first entry and the closing brace
-            if (loopBackAll) {
+            if (disabled) {
                 stopped = true;
                 break;
             }
@@ -243,7 +243,7 @@ public final class CompoundTag extends Tag<Map<String, Tag>> {
             builder.append('}');
         final String value = builder.toString();
         if (!CallGuard.isActive())
-            Tag.setEnabled(!loopBackAll);
+            Tag.setEnabled(!disabled);
         return (value);
     }
     
