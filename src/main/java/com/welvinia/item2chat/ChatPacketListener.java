@@ -281,8 +281,8 @@ class ChatPacketListener extends PacketAdapter {
                 try {
                     ProtocolLibrary.getProtocolManager().sendServerPacket(this.player,
                             this.packet, false);
-                } catch (final InvocationTargetException e2) {
-                    e2.printStackTrace();
+                } catch (final InvocationTargetException e) {
+                    e.printStackTrace();
                 }
                 return;
             }
@@ -332,8 +332,8 @@ class ChatPacketListener extends PacketAdapter {
                 try {
                     ProtocolLibrary.getProtocolManager().sendServerPacket(this.player,
                             this.packet, false);
-                } catch (final InvocationTargetException e2) {
-                    e2.printStackTrace();
+                } catch (final InvocationTargetException e) {
+                    e.printStackTrace();
                 }
             } else {
                 if (ChatSettings.isClassPresent()) {
@@ -346,9 +346,9 @@ class ChatPacketListener extends PacketAdapter {
                 try {
                     ProtocolLibrary.getProtocolManager().sendServerPacket(this.player,
                             this.packet, false);
-                } catch (final InvocationTargetException e2) {
+                } catch (final InvocationTargetException e) {
                     if (Item2Chat.loggingEnabled) {
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
