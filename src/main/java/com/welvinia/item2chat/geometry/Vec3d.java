@@ -86,7 +86,7 @@ public class Vec3d {
     }
 
     public Vec3d normalize() {
-        return this.divide(Math.sqrt(this.x * this.x + this.y * this.y + this.z * this.z));
+        return this.divide(this.length());
     }
 
     public double length() {
@@ -95,7 +95,7 @@ public class Vec3d {
 
     public Vec3d divideLength(double len) {
         int current = getGuard();
-        Vec3d result = this.divide(Math.sqrt(this.x * this.x + this.y * this.y + this.z * this.z) / len);
+        Vec3d result = this.divide(this.length() / len);
         if (!CallGuard.isActive()) {
             current++;
             setGuard(current);
